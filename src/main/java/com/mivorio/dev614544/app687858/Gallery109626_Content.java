@@ -415,10 +415,10 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 		                }
 		            };
 		            new AlertDialog.Builder(this)
-		            .b(message)
-		            .a(listener)
-		            .b(listener)
-		            .a()
+		            .setMessage(message)
+		            .setPositiveButton(android.R.string.ok, listener)
+		            .setNegativeButton(android.R.string.cancel, listener)
+		            .create()
 		            .show();
             } 
             else 
@@ -670,7 +670,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-	public void a(int position, float positionOffset) 
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 	{
 		updateFragmentState(position, captionState, false);
 		// During a drag both this page and the next can be visible, so both get the caption state.

@@ -1,0 +1,51 @@
+package com.mivorio.dev614544.app687858;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Looks up the installed apps that can set a wallpaper.
+ */
+public final class WallpaperHelper {
+    private WallpaperHelper() {
+    }
+
+    /**
+     * True when an installed activity takes ACTION_ATTACH_DATA for images ("Set as").
+     */
+    public static boolean isChooserSupported() {
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+        intent.setType("image/*");
+        return isHandled(intent);
+    }
+
+    public static boolean canUseSetAs() {
+        return isChooserSupported();
+    }
+
+    /**
+     * True when an installed activity takes ACTION_SET_WALLPAPER.
+     */
+    public static boolean hasAlternativeHandler() {
+        return isHandled(new Intent(Intent.ACTION_SET_WALLPAPER));
+    }
+
+    public static boolean hasAlternativePicker() {
+        return hasAlternativeHandler();
+    }
+
+    /**
+     * Starts the ACTION_SET_WALLPAPER picker.
+     */
+    public static void openAlternativeHandler(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
+    }
+
+    public static void openAlternativePicker(Activity activity) {
+        openAlternativeHandler(activity);
+    }
+
+    private static boolean isHandled(Intent intent) {
+        return !MivorioApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+}
