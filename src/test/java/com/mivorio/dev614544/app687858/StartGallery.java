@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -53,7 +54,7 @@ public class StartGallery {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        System.out.println("Started " + launcher.getSimpleName() + ": toolbar title \"" + activity.getTitle() + "\"");
+        System.out.println("Started " + launcher.getSimpleName() + ": toolbar title \"" + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle() + "\"");
         for (int i = 0; i < grid.getChildCount(); i++) {
             ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
             if (thumbnail.getDrawable() != null)
