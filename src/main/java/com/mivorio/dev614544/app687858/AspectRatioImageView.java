@@ -48,9 +48,11 @@ public class AspectRatioImageView extends ImageView {
         int verticalPadding = getPaddingTop() + getPaddingBottom();
 
         // Space left for the drawable itself; padding is added back when the exact specs are
-        // built.
-        double containerWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
-        double containerHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
+        // built. An unspecified spec, as in a scrolling list, bounds nothing.
+        double containerWidth = widthMode == MeasureSpec.UNSPECIFIED
+                ? Double.POSITIVE_INFINITY : MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        double containerHeight = heightMode == MeasureSpec.UNSPECIFIED
+                ? Double.POSITIVE_INFINITY : MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         if (relatedViewId != NO_ID) {
             // When both ratios are 1, the ancestor walk is skipped entirely.
@@ -103,7 +105,10 @@ public class AspectRatioImageView extends ImageView {
                 // default.
                 if (dWidth > 0 && dHeight > 0) {
                     // Scale uniformly so the drawable fits inside both available dimensions
-                    double scale = Math.min(Math.abs(containerWidth / dWidth), Math.abs(containerHeight / dHeight));
+                    double scale = Math.max(0, Math.min(containerWidth / dWidth, containerHeight / dHeight));
+                    // With neither side bounded the drawable keeps its own size.
+                    if (Double.isInfinite(scale))
+                        scale = 1;
                     // Adding 0.5 before the cast rounds to the nearest pixel.
                     int width = (int)(scale * dWidth + 0.5);
                     int height = (int)(scale * dHeight + 0.5);
@@ -119,7 +124,7 @@ public class AspectRatioImageView extends ImageView {
                 }
             } else if (fitWidth) {
                 double dWidth = d.getIntrinsicWidth();
-                if (dWidth > 0) {
+                if (dWidth > 0 && !Double.isInfinite(containerWidth)) {
                     // The width spec is kept and the height follows the drawable's ratio. Example:
                     // 300 wide with a 600x400 drawable gives 200 high.
                     int height = (int)(containerWidth * d.getIntrinsicHeight() / dWidth + 0.5);
@@ -133,7 +138,7 @@ public class AspectRatioImageView extends ImageView {
                 }
             } else if (fitHeight) {
                 double dHeight = d.getIntrinsicHeight();
-                if (dHeight > 0) {
+                if (dHeight > 0 && !Double.isInfinite(containerHeight)) {
                     int width = (int)(containerHeight * d.getIntrinsicWidth() / dHeight + 0.5);
                     widthSize = width + horizontalPadding;
                     widthMode = MeasureSpec.EXACTLY;

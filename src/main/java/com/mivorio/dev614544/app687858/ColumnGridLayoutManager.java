@@ -65,7 +65,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         // Held weakly so the manager does not keep a detached view alive.
         recyclerViewRef = new WeakReference<>(recyclerView);
-        setSpanCount(computeSpanCount(requestedSpanCount));
+        super.setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     @Override
@@ -77,8 +77,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every call, including one with a computed count, replaces the base count used by later
-        // recomputations.
+        // A count set from outside becomes the base of later recomputations; computed counts are
+        // set through super and leave it alone.
         requestedSpanCount = spanCount;
     }
 
@@ -99,8 +99,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) gridRecyclerView.getLayoutManager()).setSpanCount(
-                    computeSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 }

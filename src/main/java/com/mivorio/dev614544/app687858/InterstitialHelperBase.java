@@ -71,6 +71,7 @@ public abstract class InterstitialHelperBase
 			runPendingAction();
 			
 			AdLoader.onInterstitialFinished();
+			return false;
 		}
 		
 		boolean canShow = canShow();

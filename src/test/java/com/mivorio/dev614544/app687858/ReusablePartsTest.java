@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReusablePartsTest {
 
-    private static View measuredPhoto(Activity activity, int drawableWidth, int drawableHeight) {
+    private static View measuredPhoto(Activity activity, int drawableWidth, int drawableHeight, int pageHeightMode) {
         View page = LayoutInflater.from(activity).inflate(R.layout.photo_viewer_page, null);
         AspectRatioImageView photo = (AspectRatioImageView) page.findViewById(R.id.photo);
         Bitmap bitmap = Bitmap.createBitmap(drawableWidth, drawableHeight, Bitmap.Config.ARGB_8888);
@@ -33,7 +33,7 @@ public class ReusablePartsTest {
         photo.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
         page.setLayoutParams(new FrameLayout.LayoutParams(1000, 800));
         page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec(pageHeightMode == View.MeasureSpec.EXACTLY ? 800 : 0, pageHeightMode));
         return photo;
     }
 
@@ -41,13 +41,19 @@ public class ReusablePartsTest {
     public void aspectRatioImageViewKeepsDrawableRatioWithinAncestorCap() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         // Wide: the page's width limits it.
-        View wide = measuredPhoto(activity, 400, 200);
+        View wide = measuredPhoto(activity, 400, 200, View.MeasureSpec.EXACTLY);
         assertEquals(1000, wide.getMeasuredWidth());
         assertEquals(500, wide.getMeasuredHeight());
         // Tall: three quarters of the page's height cap it, not the whole height.
-        View tall = measuredPhoto(activity, 200, 400);
+        View tall = measuredPhoto(activity, 200, 400, View.MeasureSpec.EXACTLY);
         assertEquals(300, tall.getMeasuredWidth());
         assertEquals(600, tall.getMeasuredHeight());
+        // In a vertically scrolling list the height is unspecified: it bounds nothing, the cap still does.
+        View listed = measuredPhoto(activity, 400, 200, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(1000, listed.getMeasuredWidth());
+        assertEquals(500, listed.getMeasuredHeight());
+        View listedTall = measuredPhoto(activity, 200, 400, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(600, listedTall.getMeasuredHeight());
     }
 
     @Test
@@ -65,6 +71,9 @@ public class ReusablePartsTest {
         ColumnGridLayoutManager late = new ColumnGridLayoutManager(activity, 2);
         grid.setLayoutManager(late);
         assertEquals(3, late.getSpanCount());
+        // Attached again, the grid starts from the requested 2 columns, not from the 3 it computed.
+        grid.setLayoutManager(early);
+        assertEquals(3, early.getSpanCount());
     }
 
     /** An interstitial with a fixed state and show rule. */
@@ -99,7 +108,8 @@ public class ReusablePartsTest {
         for (int state : new int[] {AdState.NONE, AdState.IMMEDIATE}) {
             Counter action = new Counter();
             Interstitial ad = new Interstitial(state, true);
-            assertTrue(ad.runWhenReady(action));
+            // Under NONE no ad follows the action; under IMMEDIATE one may.
+            assertEquals(state == AdState.IMMEDIATE, ad.runWhenReady(action));
             ad.onAdClosed();
             assertEquals(1, action.runs);
         }
