@@ -141,6 +141,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                     catch(IOException e)
                     {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return outFileUri;
@@ -245,6 +246,10 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                 // wallpaperEnabled is true at this point, so the export is always named as a
                 // wallpaper.
                 Uri tempUri = exportPhoto(imageResId, wallpaperEnabled);
+                if (tempUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File tempFile = new File(tempUri.getPath());
                 String filePathSys = tempFile.getAbsolutePath();
                 // Look for an existing media entry for this exact file path. Only when none is
@@ -263,6 +268,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 String.valueOf(id));
                     }
+                    c.close();
                 }
 
                 if (uri == null) {
@@ -315,7 +321,11 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                                     wallpaperPending = true;
                                     InputStream inputStream = getResources().getAssets().open(filePath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(inputStream);
+                                    try {
+                                        wallpaperManager.setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e1) {
@@ -345,7 +355,11 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(filePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

@@ -572,7 +572,15 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
                     // success toast; other wallpaper changes arrive with this false and stay
                     // silent. Reset if the asset cannot be opened.
                     wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(resPath));
+                    InputStream stream = this.getResources().getAssets().open(resPath);
+                    try
+                    {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
+                    finally
+                    {
+                        stream.close();
+                    }
                     
                     getActivityTitleForAnalytics();
                     
@@ -589,6 +597,11 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
             if (resPath != "")
     		{
         		Uri uri = exportPhoto(position, wallpaperEnabled);
+        		if (uri == null)
+        		{
+        			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        			return;
+        		}
     			File f = new File(uri.getPath());
     			String path = f.getAbsolutePath();
     			Uri mediaContentUri = null;
@@ -610,6 +623,8 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 						mediaContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
+				if (c != null)
+					c.close();
 			 	
 				// Proceed if we found the Uri
 				if (mediaContentUri != null)
@@ -647,7 +662,15 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 						            try 
 						            {
 						                wallpaperPending = true;
-						                WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(resPath));
+						                InputStream stream = this.getResources().getAssets().open(resPath);
+						                try
+						                {
+						                    WallpaperManager.getInstance(this).setStream(stream);
+						                }
+						                finally
+						                {
+						                    stream.close();
+						                }
 						                
 						                getActivityTitleForAnalytics();
 						                
@@ -798,6 +821,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 					catch (IOException ioe)
 					{
 						ioe.printStackTrace();
+						return null;
 					}
     			}
     			return result;

@@ -188,6 +188,7 @@ public class WallpaperShareTest {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
             @Override public int getInt(int column) { return 7; }
+            @Override public void close() { }
         });
         Gallery109626_Content viewer = GalleryTest.openViewer(3);
         viewer.onContextItemSelected(contextItem(photo(viewer), 1));
