@@ -26,15 +26,15 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a =
-                context.obtainStyledAttributes(attrs, StyleableResources.Styleable.AspectRatioImageView, defStyleAttr, 0);
-        // Attribute 0 is a bit set: bit 1 fits the width, bit 2 fits the height, and both together
+                context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
+        // aspectFit is a bit set: bit 1 fits the width, bit 2 fits the height, and both together
         // fit inside both.
-        fitWidth = (a.getInt(0, 0) & 1) == 1;
-        fitHeight = (a.getInt(0, 0) & 2) == 2;
-        // -1 equals View.NO_ID, so leaving this attribute unset turns off the ancestor cap.
-        relatedViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1f);
-        heightRatio = a.getFloat(1, 1f);
+        fitWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectFit, 0) & 1) == 1;
+        fitHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectFit, 0) & 2) == 2;
+        // Leaving this attribute unset turns off the ancestor cap.
+        relatedViewId = a.getResourceId(R.styleable.AspectRatioImageView_relatedViewId, NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
         a.recycle();
     }
 
