@@ -26,10 +26,6 @@ public final class DeviceCheck {
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isWallpaperSupported();
     }
 
-    public static boolean isWallpaperDisabled() {
-        return isWallpaperUnsupported();
-    }
-
     public static boolean isAmazonStore() {
         return "Amazon".equals(Build.MANUFACTURER);
     }

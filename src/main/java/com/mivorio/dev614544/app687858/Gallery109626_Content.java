@@ -55,7 +55,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 {
 	int selectedIndex = -1;
 	private boolean restoreIndexFromIntent = true;
-	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = false;
 	
@@ -315,7 +315,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 	@Override
     protected boolean isParentReachable()
     {
-        return parentChecker.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
     
     @Override
@@ -561,7 +561,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
             return;
         
     	// Should only set the wallpaper if it's enabled
-    	if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseSetAs()) 
+    	if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) 
     	{
             String resPath = getPhotoPath(position);
             if (resPath != "")
@@ -649,9 +649,9 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 					{
 						// When no app handles ATTACH_DATA, try the alternative picker, then fall
 						// back to setting the wallpaper directly from the asset.
-						if (WallpaperHelper.hasAlternativePicker())
+						if (WallpaperHelper.hasAlternativeHandler())
 						{
-							WallpaperHelper.openAlternativePicker(this);
+							WallpaperHelper.openAlternativeHandler(this);
 						}
 						else
 					    {
@@ -904,5 +904,5 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
     	return output;
     }
     
-    private static MivorioActivity.ParentHelper parentChecker = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 }

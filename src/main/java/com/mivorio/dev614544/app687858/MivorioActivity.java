@@ -93,15 +93,9 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return null;
     }
 
-    public static class ParentHelper {
-        public boolean isReachable(MivorioActivity activity, String style) {
-            return findParentClass(activity) != null;
-        }
-    }
-
     public static class NavigationHelper {
         public boolean isParentReachable(MivorioActivity activity, String style) {
-            return new ParentHelper().isReachable(activity, style);
+            return findParentClass(activity) != null;
         }
     }
 }

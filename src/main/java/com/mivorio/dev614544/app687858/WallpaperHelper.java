@@ -19,10 +19,6 @@ public final class WallpaperHelper {
         return isHandled(intent);
     }
 
-    public static boolean canUseSetAs() {
-        return isChooserSupported();
-    }
-
     /**
      * True when an installed activity takes ACTION_SET_WALLPAPER.
      */
@@ -30,19 +26,11 @@ public final class WallpaperHelper {
         return isHandled(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
-    public static boolean hasAlternativePicker() {
-        return hasAlternativeHandler();
-    }
-
     /**
      * Starts the ACTION_SET_WALLPAPER picker.
      */
     public static void openAlternativeHandler(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
-    }
-
-    public static void openAlternativePicker(Activity activity) {
-        openAlternativeHandler(activity);
     }
 
     private static boolean isHandled(Intent intent) {
