@@ -19,11 +19,11 @@ public final class AudioItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
     }
 
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
-        public Object createFromParcel(Parcel source) { return new AudioItem(); }
+        public AudioItem createFromParcel(Parcel source) { return new AudioItem(); }
 
         @Override
-        public Object[] newArray(int size) { return new AudioItem[size]; }
+        public AudioItem[] newArray(int size) { return new AudioItem[size]; }
     };
 }

@@ -54,7 +54,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
                 return newSpanCount;
             } else {
-                int w = recyclerView.getWidth();
                 return spanCount;
             }
         }

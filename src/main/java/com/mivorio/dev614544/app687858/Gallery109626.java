@@ -390,8 +390,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String metaText = getString(R.string.Gallery109626_activity_title);
-        return metaText;
+        return getString(R.string.Gallery109626_activity_title);
     }
 
     @Override
@@ -542,7 +541,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery109626_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -556,7 +555,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
             spanCount = display.getWidth()/thumbnailSize;
             // Integer division drops the remainder, so this compares against the exact quotient
             // and adds a column when there is a leftover strip.
-            if (spanCount < ((double)display.getWidth())/(double) thumbnailSize)
+            if (spanCount < ((double)display.getWidth())/thumbnailSize)
                 spanCount++;
             // Recompute the size from the final column count so cells are never wider than the
             // screen divided by the span.
@@ -584,7 +583,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -598,7 +597,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -729,7 +728,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {

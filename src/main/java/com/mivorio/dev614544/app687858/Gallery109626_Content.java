@@ -238,7 +238,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 		// passes both into every page it creates.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp page gap converted to pixels and truncated, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -253,7 +253,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
             	pager.setCurrentItem(initialIndex, false);
         }
         
-        LinearLayout content = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout content = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, content, AdConfig.Position.CONTENT);
 	}
 	
@@ -292,7 +292,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 		
-		LinearLayout content = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout content = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, content, AdConfig.Position.CONTENT);
 	}
 	

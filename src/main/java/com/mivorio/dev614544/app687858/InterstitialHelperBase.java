@@ -110,7 +110,7 @@ public abstract class InterstitialHelperBase
 						// clearing the flag stops later pauses from overwriting it.
 						if (awaitingPlayback)
 						{
-							pendingItem = (AudioItem) intent.getParcelableExtra("");
+							pendingItem = intent.getParcelableExtra("");
 							awaitingPlayback = false;
 						}
 						break;
