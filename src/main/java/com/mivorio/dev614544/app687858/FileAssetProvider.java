@@ -39,7 +39,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String assetPath = uri.getPath().substring(1); // führenden '/' entfernen
+        String assetPath = uri.getPath().substring(1); // drop the leading '/'
         if (assetPath == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -60,7 +60,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String assetPath = uri.getPath().substring(1); // führenden '/' entfernen
+        String assetPath = uri.getPath().substring(1); // drop the leading '/'
         if (assetPath == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -75,7 +75,7 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The size stays 0 if the asset cannot be opened, and the SIZE column is then left out.
         long fileSize = 0;
-        String assetPath = uri.getPath().substring(1); // führenden '/' entfernen
+        String assetPath = uri.getPath().substring(1); // drop the leading '/'
         if (assetPath != null) {
             AssetFileDescriptor afd = null;
             try {

@@ -69,9 +69,9 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
 
     private int layoutType = 1;
 
-    private Uri exportPhoto(int itemId, boolean isWallpaper)
+    private Uri exportPhoto(int position, boolean isWallpaper)
     {
-        String filePath = getPhotoPath(itemId);
+        String filePath = getPhotoPath(position);
         if (filePath != "")
         {
             Uri assetUri = Uri.parse(filePath);
@@ -105,7 +105,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                 }
                 File path;
                 // The public Pictures directory lookup needs API level 8
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Fire & Ice Wallpaper");
                 else
                     path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Fire & Ice Wallpaper");
@@ -233,19 +233,19 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
             return "";
     }
 
-    private void setAsWallpaper(int imageResId)
+    private void setAsWallpaper(int position)
     {
         if (!wallpaperEnabled)
             return;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())
         {
             if (!wallpaperEnabled)
                 return;
-            String filePath = getPhotoPath(imageResId);
+            String filePath = getPhotoPath(position);
             if (filePath != "") {
                 // wallpaperEnabled is true at this point, so the export is always named as a
                 // wallpaper.
-                Uri tempUri = exportPhoto(imageResId, wallpaperEnabled);
+                Uri tempUri = exportPhoto(position, wallpaperEnabled);
                 if (tempUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
@@ -347,7 +347,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
         }
         else
         {
-            String filePath = getPhotoPath(imageResId);
+            String filePath = getPhotoPath(position);
             if (filePath != "") {
                 try {
                     // This branch sets the wallpaper straight from the asset stream without
@@ -467,7 +467,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             //Yes button clicked
-                                            ActivityCompat.requestPermissions(com.mivorio.dev614544.app687858.Gallery109626.this,
+                                            ActivityCompat.requestPermissions(Gallery109626.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     permissionRequestCode);
                                             break;
@@ -501,7 +501,7 @@ public class Gallery109626 extends MivorioActivity implements ItemClickListener 
                     Intent shareIntent = null;
                     if (shareEnabled)
                     {
-                        shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
                         String filePath = getPhotoPath(position);
                         if (filePath != "") {

@@ -512,8 +512,8 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
 			// Construct an intent to share this item
 			if (shareEnabled)
 			{
-				Intent contactIntent = new Intent(Intent.ACTION_SEND);
-				contactIntent.setType("image/jpeg");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
+				sendIntent.setType("image/jpeg");
 				
 			    String resPath = getPhotoPath(position);
 			    if (resPath == "")
@@ -521,9 +521,9 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
                     
 				// The authority must match this app's file-asset provider; resPath is the asset
 				// path.
-				contactIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev614544.app687858.provider.FileAssetProvider/" + resPath)); 
+				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev614544.app687858.provider.FileAssetProvider/" + resPath)); 
 				
-				shareIntent = contactIntent;
+				shareIntent = sendIntent;
 			}
 
 			if (shareIntent != null)
@@ -561,7 +561,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
             return;
         
     	// Should only set the wallpaper if it's enabled
-    	if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) 
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) 
     	{
             String resPath = getPhotoPath(position);
             if (resPath != "")
@@ -777,7 +777,7 @@ public class Gallery109626_Content extends MivorioActivity implements ViewPager.
     			File folder = null;
 	    		// API 8 and above use the public Pictures directory; older versions build the same
 	    		// location by hand.
-	    		if (Build.VERSION.SDK_INT >= 8)
+	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         			folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Fire & Ice Wallpaper");
 	    		else
 	    			folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Fire & Ice Wallpaper");
